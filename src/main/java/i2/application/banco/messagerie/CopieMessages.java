@@ -64,6 +64,9 @@ public abstract class CopieMessages {
   /* identifiant aléatoire lié à l'instance */
   protected String hasard;
 
+  /* temps du dernier identifiant calculé */
+  private long dernierTemps;
+
   /**
    * Constructeur par défaut.
    *
@@ -476,7 +479,9 @@ public abstract class CopieMessages {
    * @return identifiant unique
    */
   protected String getUidMessage() {
-    long l_temps= System.currentTimeMillis();
+    // deux messages copiés dans la même milliseconde reçoivent des temps distincts
+    long l_temps= Math.max(System.currentTimeMillis(), dernierTemps + 1);
+    dernierTemps= l_temps;
     return (new StringBuffer().append(hasard).append("-").append(Long.toHexString(l_temps).toUpperCase()).toString());
   }
 
