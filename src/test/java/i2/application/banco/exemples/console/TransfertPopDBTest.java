@@ -8,11 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +45,9 @@ class TransfertPopDBTest
 	private List<String> requete(String sql) throws Exception{
 		List<String> lignes = new ArrayList<String>();
 		try(Connection c = DriverManager.getConnection("jdbc:h2:"+repertoire+"/messagerie;MODE=Oracle", "sa", "")){
-			if(!c.createStatement().execute(sql)) return lignes;
-			ResultSet rs = c.createStatement().executeQuery(sql);
+			Statement st = c.createStatement();
+			if(!st.execute(sql)) return lignes;
+			ResultSet rs = st.getResultSet();
 			while(rs.next()){
 				StringBuilder sb = new StringBuilder();
 				for(int i=1;i<=rs.getMetaData().getColumnCount();i++) sb.append(i>1 ? "|" : "").append(String.valueOf(rs.getString(i)).trim());
