@@ -17,30 +17,41 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 import javax.activation.DataHandler;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
- * Boîte POP3 de l'utilisateur jean (GreenMail) et répertoire d'essai qui porte une copie
+ * Base des essais de copie : boîte POP3 de l'utilisateur jean (GreenMail) et répertoire d'essai qui porte une copie
  * de msgcopy-config.xml et les répertoires copies/echecs, copies/pieces-jointes et copies/messages.
  */
-class BoiteEssai
+abstract class BoiteEssai
 {
 	static final Date DEBUT = new GregorianCalendar(2026, 0, 5, 10, 0, 0).getTime();
 	
 	GreenMail serveur;
 	GreenMailUser jean;
+	
+	@TempDir
 	File repertoire;
 	
-	BoiteEssai(File repertoire) throws Exception{
-		this.repertoire = repertoire;
+	@BeforeEach
+	void ouvreBoite() throws Exception{
 		serveur = new GreenMail(ServerSetupTest.POP3.dynamicPort());
 		serveur.start();
 		jean = serveur.setUser("jean@localhost", "jean", "secret");
 		Files.copy(Paths.get("msgcopy-config.xml"), fichier("msgcopy-config.xml"));
 		for(String rep : new String[]{"echecs", "pieces-jointes", "messages"})
 			Files.createDirectories(fichier("copies/"+rep));
+	}
+	
+	@AfterEach
+	void fermeBoite(){
+		serveur.stop();
 	}
 	
 	Path fichier(String nom){

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,27 +15,14 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TransfertPopDBTest
+class TransfertPopDBTest extends BoiteEssai
 {
-	@TempDir
-	File repertoire;
-	
-	private BoiteEssai boite;
-	
 	@BeforeEach
-	void prepare() throws Exception{
-		boite = new BoiteEssai(repertoire);
+	void creeSchema() throws Exception{
 		requete("RUNSCRIPT FROM '"+Paths.get("src/main/sql/messagerie.sql").toAbsolutePath()+"'");
-	}
-	
-	@AfterEach
-	void arrete(){
-		boite.serveur.stop();
 	}
 	
 	/**
@@ -58,7 +44,7 @@ class TransfertPopDBTest
 	}
 	
 	private Lanceur copie() throws Exception{
-		Lanceur l = boite.lance(TransfertPopDB.class);
+		Lanceur l = lance(TransfertPopDB.class);
 		assertEquals(0, l.statut, l.sortie+l.erreurs);
 		return l;
 	}
@@ -66,9 +52,9 @@ class TransfertPopDBTest
 	@Test
 	void copieLaBoitePuisLesSeulsNouveauxMessages() throws Exception{
 		byte[] pj = {0, 1, 2, (byte)255, 10, 13, 'z'};
-		boite.depose("Reunion", "Paul <paul@exemple.fr>", "Jean <jean@localhost>", "marie@exemple.fr", 1, null);
-		boite.depose("Rapport", "marie@exemple.fr", "jean@localhost", null, 2, pj);
-		boite.depose("Autre", "paul@exemple.fr", "jean@localhost", null, 3, null);
+		depose("Reunion", "Paul <paul@exemple.fr>", "Jean <jean@localhost>", "marie@exemple.fr", 1, null);
+		depose("Rapport", "marie@exemple.fr", "jean@localhost", null, 2, pj);
+		depose("Autre", "paul@exemple.fr", "jean@localhost", null, 3, null);
 		copie();
 		
 		assertEquals("[Reunion|paul@exemple.fr|Paul|Texte de Reunion|2026-01-05 10:01:00, Rapport|marie@exemple.fr|null|Texte de Rapport|2026-01-05 10:02:00, Autre|paul@exemple.fr|null|Texte de Autre|2026-01-05 10:03:00]",
@@ -79,12 +65,12 @@ class TransfertPopDBTest
 		assertEquals(1, pjs.size());
 		String[] colonnes = pjs.get(0).split("\\|");
 		assertEquals("donnees.bin|application/octet-stream", colonnes[1]+"|"+colonnes[2]);
-		assertArrayEquals(pj, Files.readAllBytes(boite.fichier("copies/pieces-jointes/"+colonnes[0]+"$donnees.bin")));
+		assertArrayEquals(pj, Files.readAllBytes(fichier("copies/pieces-jointes/"+colonnes[0]+"$donnees.bin")));
 		
 		copie();
 		assertEquals("[3]", requete("select count(*) from message").toString());
 		
-		boite.depose("Quatrieme", "paul@exemple.fr", "jean@localhost", null, 10, null);
+		depose("Quatrieme", "paul@exemple.fr", "jean@localhost", null, 10, null);
 		copie();
 		assertEquals("[Reunion, Rapport, Autre, Quatrieme]", requete("select sujet from message order by date_envoi").toString());
 	}
@@ -93,69 +79,69 @@ class TransfertPopDBTest
 	void tracesEtEchecsDeCopie() throws Exception{
 		StringBuilder sujetTropLong = new StringBuilder();
 		for(int i=0;i<1100;i++) sujetTropLong.append('L');
-		boite.depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 1, null);
-		boite.depose("Suivant", "paul@exemple.fr", "jean@localhost", null, 2, null);
-		boite.configure("<niveau>INFO</niveau>", "<niveau>DEBUG</niveau>");
-		boite.configure("<fichier></fichier>", "<fichier>traces.log</fichier>");
+		depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 1, null);
+		depose("Suivant", "paul@exemple.fr", "jean@localhost", null, 2, null);
+		configure("<niveau>INFO</niveau>", "<niveau>DEBUG</niveau>");
+		configure("<fichier></fichier>", "<fichier>traces.log</fichier>");
 		Lanceur l = copie();
 		
 		assertFalse(l.sortie.contains("DEBUT"), l.sortie);
 		String traces = lit("traces.log");
 		assertTrue(traces.contains("[DEBUG] Connexion POP3 : DEBUT") && traces.contains("[INFO] Fermeture générale : FIN"), traces);
 		assertEquals("[Suivant]", requete("select sujet from message").toString());
-		String[] echecs = boite.fichier("copies/echecs").toFile().list();
+		String[] echecs = fichier("copies/echecs").toFile().list();
 		assertEquals(2, echecs.length);
 		String journal = lit("copies/echecs/erreurs.log");
 		String id = echecs[0].equals("erreurs.log") ? echecs[1] : echecs[0];
 		assertTrue(journal.contains("Impossible de copier le message "+id), journal);
 		assertTrue(lit("copies/echecs/"+id).contains("Subject: LLLL"));
 		
-		boite.depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 3, null);
-		boite.configure("<niveau>DEBUG</niveau>", "<niveau>ERREUR</niveau>");
-		boite.configure("traces.log", "erreurs-seules.log");
+		depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 3, null);
+		configure("<niveau>DEBUG</niveau>", "<niveau>ERREUR</niveau>");
+		configure("traces.log", "erreurs-seules.log");
 		copie();
 		traces = lit("erreurs-seules.log");
 		assertTrue(traces.contains("[ERREUR] Echec de copie") && !traces.contains("[INFO]") && !traces.contains("[DEBUG]"), traces);
 	}
 	
 	private String lit(String fichier) throws Exception{
-		return new String(Files.readAllBytes(boite.fichier(fichier)), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(fichier(fichier)), StandardCharsets.UTF_8);
 	}
 	
 	@Test
 	void filtresSurLeSujetLExpediteurEtLesDestinataires() throws Exception{
-		boite.configure("<actif>faux</actif>", "<actif>vrai</actif>");
-		boite.configure("<sujets>\n\t\t\t<termes></termes>", "<sujets>\n\t\t\t<termes>rapport, facture</termes>");
-		boite.configure("<expediteurs>\n\t\t\t<termes></termes>\n\t\t\t<inclusion>vrai", "<expediteurs>\n\t\t\t<termes>pub@</termes>\n\t\t\t<inclusion>faux");
-		boite.configure("<destinataires-TO>\n\t\t\t<termes></termes>", "<destinataires-TO>\n\t\t\t<termes>jean@</termes>");
-		boite.configure("<destinataires-CC>\n\t\t\t<termes></termes>\n\t\t\t<inclusion>vrai", "<destinataires-CC>\n\t\t\t<termes>chef@</termes>\n\t\t\t<inclusion>faux");
-		boite.depose("Rapport retenu", "paul@exemple.fr", "jean@localhost", "marie@exemple.fr", 1, null);
-		boite.depose("Autre sujet", "paul@exemple.fr", "jean@localhost", null, 2, null);
-		boite.depose("Facture", "pub@exemple.fr", "jean@localhost", null, 3, null);
-		boite.depose("Rapport pour marie", "paul@exemple.fr", "marie@exemple.fr", null, 4, null);
-		boite.depose("Rapport vu du chef", "paul@exemple.fr", "jean@localhost", "chef@exemple.fr", 5, null);
+		configure("<actif>faux</actif>", "<actif>vrai</actif>");
+		configure("<sujets>\n\t\t\t<termes></termes>", "<sujets>\n\t\t\t<termes>rapport, facture</termes>");
+		configure("<expediteurs>\n\t\t\t<termes></termes>\n\t\t\t<inclusion>vrai", "<expediteurs>\n\t\t\t<termes>pub@</termes>\n\t\t\t<inclusion>faux");
+		configure("<destinataires-TO>\n\t\t\t<termes></termes>", "<destinataires-TO>\n\t\t\t<termes>jean@</termes>");
+		configure("<destinataires-CC>\n\t\t\t<termes></termes>\n\t\t\t<inclusion>vrai", "<destinataires-CC>\n\t\t\t<termes>chef@</termes>\n\t\t\t<inclusion>faux");
+		depose("Rapport retenu", "paul@exemple.fr", "jean@localhost", "marie@exemple.fr", 1, null);
+		depose("Autre sujet", "paul@exemple.fr", "jean@localhost", null, 2, null);
+		depose("Facture", "pub@exemple.fr", "jean@localhost", null, 3, null);
+		depose("Rapport pour marie", "paul@exemple.fr", "marie@exemple.fr", null, 4, null);
+		depose("Rapport vu du chef", "paul@exemple.fr", "jean@localhost", "chef@exemple.fr", 5, null);
 		copie();
 		assertEquals("[Rapport retenu]", requete("select sujet from message").toString());
 	}
 	
 	@Test
 	void erreursDeLancement() throws Exception{
-		Lanceur l = boite.lance(TransfertPopDB.class, "-h");
+		Lanceur l = lance(TransfertPopDB.class, "-h");
 		assertEquals(255, l.statut);
 		assertTrue(l.sortie.startsWith("Usage :"), l.sortie);
 		
-		l = boite.lance(TransfertPopDB.class, "-c", "absent.xml");
+		l = lance(TransfertPopDB.class, "-c", "absent.xml");
 		assertEquals(255, l.statut);
 		assertTrue(l.sortie.contains("Erreur de chargement|lecture du fichier de configuration"), l.sortie);
 		
-		Files.delete(boite.fichier("copies/pieces-jointes"));
-		l = boite.lance(TransfertPopDB.class);
+		Files.delete(fichier("copies/pieces-jointes"));
+		l = lance(TransfertPopDB.class);
 		assertEquals(255, l.statut);
 		assertTrue(l.sortie.contains("Repertoire des pieces-jointes invalide"), l.sortie);
 		
-		Files.createDirectories(boite.fichier("copies/pieces-jointes"));
-		Files.delete(boite.fichier("copies/echecs"));
-		l = boite.lance(TransfertPopDB.class);
+		Files.createDirectories(fichier("copies/pieces-jointes"));
+		Files.delete(fichier("copies/echecs"));
+		l = lance(TransfertPopDB.class);
 		assertEquals(255, l.statut);
 		assertTrue(l.sortie.contains("Repertoire des copies d'echecs invalide"), l.sortie);
 	}

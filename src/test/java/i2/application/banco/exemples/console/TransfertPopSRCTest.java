@@ -3,7 +3,6 @@ package i2.application.banco.exemples.console;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,36 +10,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TransfertPopSRCTest
+class TransfertPopSRCTest extends BoiteEssai
 {
-	@TempDir
-	File repertoire;
-	
-	private BoiteEssai boite;
-	
-	@BeforeEach
-	void prepare() throws Exception{
-		boite = new BoiteEssai(repertoire);
-	}
-	
-	@AfterEach
-	void arrete(){
-		boite.serveur.stop();
-	}
-	
 	/**
 	 * Copie la boîte et renvoie le contenu des messages copiés, sans le fichier de la dernière date.
 	 */
 	private List<String> copie() throws Exception{
-		Lanceur l = boite.lance(TransfertPopSRC.class);
+		Lanceur l = lance(TransfertPopSRC.class);
 		assertEquals(0, l.statut, l.sortie+l.erreurs);
 		List<String> messages = new ArrayList<String>();
-		try(Stream<Path> fichiers = Files.list(boite.fichier("copies/messages"))){
+		try(Stream<Path> fichiers = Files.list(fichier("copies/messages"))){
 			for(Object f : fichiers.filter(f -> !f.endsWith("derniere-date")).toArray())
 				messages.add(new String(Files.readAllBytes((Path)f), StandardCharsets.UTF_8));
 		}
@@ -49,9 +30,9 @@ class TransfertPopSRCTest
 	
 	@Test
 	void copieLesMessagesBrutsPuisLesSeulsNouveaux() throws Exception{
-		boite.depose("Reunion", "paul@exemple.fr", "jean@localhost", "marie@exemple.fr", 1, null);
-		boite.depose("Rapport", "marie@exemple.fr", "jean@localhost", null, 2, new byte[]{1, 2, 3});
-		boite.depose("Autre", "paul@exemple.fr", "jean@localhost", null, 3, null);
+		depose("Reunion", "paul@exemple.fr", "jean@localhost", "marie@exemple.fr", 1, null);
+		depose("Rapport", "marie@exemple.fr", "jean@localhost", null, 2, new byte[]{1, 2, 3});
+		depose("Autre", "paul@exemple.fr", "jean@localhost", null, 3, null);
 		List<String> messages = copie();
 		
 		assertEquals(3, messages.size());
@@ -61,10 +42,10 @@ class TransfertPopSRCTest
 		
 		assertEquals(3, copie().size());
 		
-		boite.configure("<actif>faux</actif>", "<actif>vrai</actif>");
-		boite.configure("<sujets>\n\t\t\t<termes></termes>\n\t\t\t<inclusion>vrai", "<sujets>\n\t\t\t<termes>ignorer</termes>\n\t\t\t<inclusion>faux");
-		boite.depose("A ignorer", "paul@exemple.fr", "jean@localhost", null, 9, null);
-		boite.depose("Quatrieme", "paul@exemple.fr", "jean@localhost", null, 10, null);
+		configure("<actif>faux</actif>", "<actif>vrai</actif>");
+		configure("<sujets>\n\t\t\t<termes></termes>\n\t\t\t<inclusion>vrai", "<sujets>\n\t\t\t<termes>ignorer</termes>\n\t\t\t<inclusion>faux");
+		depose("A ignorer", "paul@exemple.fr", "jean@localhost", null, 9, null);
+		depose("Quatrieme", "paul@exemple.fr", "jean@localhost", null, 10, null);
 		messages = copie();
 		assertEquals(4, messages.size());
 		assertTrue(String.join("\n", messages).contains("Subject: Quatrieme"));
@@ -72,8 +53,8 @@ class TransfertPopSRCTest
 	
 	@Test
 	void repertoireDesMessagesAbsent() throws Exception{
-		Files.delete(boite.fichier("copies/messages"));
-		Lanceur l = boite.lance(TransfertPopSRC.class);
+		Files.delete(fichier("copies/messages"));
+		Lanceur l = lance(TransfertPopSRC.class);
 		assertEquals(255, l.statut);
 		assertTrue(l.sortie.contains("Repertoire des messages invalide"), l.sortie);
 	}
