@@ -2,8 +2,8 @@ package i2.application.banco.console.arguments;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Analyseur des arguments passés en ligne de commande à une application.
@@ -89,12 +89,10 @@ public class OptionsAnalyseur
 			}
 		}
 		
-		Iterator<String> it = declarations.keySet().iterator();
-		while(it.hasNext()){
-			String nom = it.next();
-			if(declarations.get(nom).obligatoire && !optionsTrouvees.containsKey(nom))
+		for(Map.Entry<String, Declaration> e : declarations.entrySet()){
+			if(e.getValue().obligatoire && !optionsTrouvees.containsKey(e.getKey()))
 				throw new OptionsAnalyseurException("Option obligatoire absente", 
-					"Option obligatoire absente : "+nom+" "+declarations.get(nom));
+					"Option obligatoire absente : "+e.getKey()+" "+e.getValue());
 		}
 	}
 	
@@ -102,11 +100,8 @@ public class OptionsAnalyseur
 	 * Donne le nom de l'option déclarée sous la forme courte ou longue donnée, null sinon.
 	 */
 	private String chercheNom(String argument){
-		Iterator<String> it = declarations.keySet().iterator();
-		while(it.hasNext()){
-			String nom = it.next();
-			Declaration decl = declarations.get(nom);
-			if(argument.equals(decl.court) || argument.equals(decl.longue)) return nom;
+		for(Map.Entry<String, Declaration> e : declarations.entrySet()){
+			if(argument.equals(e.getValue().court) || argument.equals(e.getValue().longue)) return e.getKey();
 		}
 		return null;
 	}
