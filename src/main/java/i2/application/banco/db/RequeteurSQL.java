@@ -330,14 +330,16 @@ public class RequeteurSQL {
      */
     public DataSet callableExecuteQuery( CallableStatement cs ) throws RequeteurSQLException {
 	// The statement must come from prepareCall on this object; with autoclose on, the connection
-	// is closed after the rows are copied, which leaves that statement unusable.
+	// is closed after the rows are copied or the request fails, which leaves that statement unusable.
 	try{
 	    DataSet ds = convertResultSet(cs.executeQuery());
-	    if( autoclose ) close();
 	    return ds;
 	}
 	catch( SQLException Ex ){
 	    throw new RequeteurSQLException("Erreur d'ex\u00e9cution de la requ\u00eate : "+Ex.getMessage());
+	}
+	finally{
+	    if( autoclose ) close();
 	}
     }
 
@@ -352,9 +354,13 @@ public class RequeteurSQL {
     public int callableExecuteUpdate( CallableStatement cs ) throws SQLException {
 	// Unlike callableExecuteQuery, a driver error is passed on as SQLException rather than
 	// wrapped.
-	int i = cs.executeUpdate();
-	if( autoclose ) close();
-	return i;
+	try{
+	    int i = cs.executeUpdate();
+	    return i;
+	}
+	finally{
+	    if( autoclose ) close();
+	}
     }
 
 
@@ -410,8 +416,8 @@ public class RequeteurSQL {
      * @exception RequeteurSQLException en cas d'erreur de validation.
      */
     public void commit() throws RequeteurSQLException {
-	// transactions automatiques et le client ne peut pas les contr@ler
-	if( autocommit )
+	// transactions automatiques et le client ne peut pas les contr@ler ; sans connexion ouverte, rien n'est en attente
+	if( autocommit  ||  connexion == null )
 	    return;
 
 	try{
@@ -428,7 +434,8 @@ public class RequeteurSQL {
      * Ex&eacute;cute une liste de requ&ecirc;tes SQL sous la forme d'une mise &agrave; jour.
      * Cette version ne n&eacute;cessite pas l'utilisation d'un PreparedStatement.
      * Cette m&eacute;thode ne peut ex&eacute;cuter qu'une liste de requ&ecirc;tes &agrave; la fois.
-     * L'autoclose est activ&eacute;. Un tableau contenant le r&eacute;sultat de chaque
+     * L'autoclose est activ&eacute;, sauf sans autocommit : la connexion reste alors ouverte
+     * pour la validation ou l'annulation du client. Un tableau contenant le r&eacute;sultat de chaque
      * requ&ecirc;te est renvoy&eacute;.
      * @param requetes un tableau de requ&ecirc;tes &agrave; ex&eacute;cuter
      * @return un tableau contenant les r&eacute;sultats renvoy&eacute;s par chaque requ&ecirc;te.
@@ -442,17 +449,24 @@ public class RequeteurSQL {
 	int[] resultats = new int[requetes.length];
 
 	// Autoclose is turned off so that every request runs on the same connection; with autocommit
-	// on, each request is still committed on its own. Afterwards autoclose is set to true whatever
-	// its value was before the call.
+	// on, each request is still committed on its own, and afterwards, even when a request fails,
+	// the connection is closed and autoclose is set to true. With autocommit off, the connection
+	// stays open and autoclose off, for the client's commit or rollback.
 	setAutoclose(false);
-	for( int i = 0; i < requetes.length; i++ ){
-	    this.sql = requetes[i];
-	    // resultats[i] holds the update count of requetes[i]; for two requests changing 3 and 0
-	    // rows the result is {3, 0}.
-	    resultats[i] = ((Integer)executeSQL("update")).intValue();
+	try{
+	    for( int i = 0; i < requetes.length; i++ ){
+		this.sql = requetes[i];
+		// resultats[i] holds the update count of requetes[i]; for two requests changing 3 and 0
+		// rows the result is {3, 0}.
+		resultats[i] = ((Integer)executeSQL("update")).intValue();
+	    }
 	}
-	close();
-	setAutoclose(true);
+	finally{
+	    if( autocommit ){
+		close();
+		setAutoclose(true);
+	    }
+	}
 
 	return resultats;
     }
@@ -713,13 +727,15 @@ public class RequeteurSQL {
     public DataSet pstmtExecuteQuery( PreparedStatement cs ) throws RequeteurSQLException {
 	try{
 	    // The statement must come from prepareStatement on this object; with autoclose on, the
-	    // connection is closed once the rows are copied.
+	    // connection is closed once the rows are copied or the request fails.
 	    DataSet ds = convertResultSet(cs.executeQuery());
-	    if( autoclose ) close();
 	    return ds;
 	}
 	catch( SQLException Ex ){
 	    throw new RequeteurSQLException("Erreur d'ex\u00e9cution de la requ\u00eate : "+Ex.getMessage());
+	}
+	finally{
+	    if( autoclose ) close();
 	}
     }
 
@@ -733,10 +749,14 @@ public class RequeteurSQL {
      */
     public int pstmtExecuteUpdate( PreparedStatement cs ) throws SQLException {
 	// A driver error is passed on as SQLException; with autoclose on, the connection is closed
-	// only after a successful update.
-	int i = cs.executeUpdate();
-	if( autoclose ) close();
-	return i;
+	// after the update, whether it succeeds or fails.
+	try{
+	    int i = cs.executeUpdate();
+	    return i;
+	}
+	finally{
+	    if( autoclose ) close();
+	}
     }
 
 
@@ -746,8 +766,8 @@ public class RequeteurSQL {
      * @exception RequeteurSQLException en cas d'erreur d'annulation.
      */
     public void rollback() throws RequeteurSQLException {
-	// transactions automatiques et le client ne peut pas les contr@ler
-	if( autocommit )
+	// transactions automatiques et le client ne peut pas les contr@ler ; sans connexion ouverte, rien n'est en attente
+	if( autocommit  ||  connexion == null )
 	    return;
 
 	try{

@@ -109,7 +109,7 @@ public abstract class CopieMessages {
    */
   public void connexionPOP() throws CopieMessagesException, MessagingException {
     if ((serveur == null) || (nom == null) || (passe == null)) {
-      logs.erreur(new StringBuffer("Compte POP invalide : serveur/nom/passe=").append(serveur).append("/").append(nom).append("/").append(passe).toString());
+      logs.erreur(new StringBuffer("Compte POP invalide : serveur/nom/passe=").append(serveur).append("/").append(nom).append("/").append((passe == null) ? null : "****").toString());
       throw new CopieMessagesException("Compte POP invalide");
     }
     try {
@@ -154,7 +154,10 @@ public abstract class CopieMessages {
 
           logs.debug(new StringBuffer().append("Message #").append(i).append(" :(").append(d1.toString()).append(") : FIN").toString());
         } catch (Exception e) {
-          logs.debug(new StringBuffer("Message #").append(i).append(" : ").append(e.getMessage()).toString());
+          logs.erreur(new StringBuffer("Message #").append(i).append(" : ").append(e.getMessage()).toString());
+          MessageData l_echec= new MessageData();
+          l_echec.setId(getUidMessage());
+          copieUnEchec(l_echec, e.getMessage(), (MimeMessage)messages[i]);
         }
       }
     }
@@ -174,7 +177,7 @@ public abstract class CopieMessages {
   protected void copieUnEchec(MessageData p_msg, String p_motif, MimeMessage p_brut) {
     try {
       StringBuffer l_echec= new StringBuffer()
-          .append(new StringBuffer("Impossible de copier le message ").append(p_msg.getId()).append(" [").append(Long.toString(p_msg.getDate().getTime())).append("; ").toString())
+          .append(new StringBuffer("Impossible de copier le message ").append(p_msg.getId()).append(" [").append((p_msg.getDate() != null) ? Long.toString(p_msg.getDate().getTime()) : "").append("; ").toString())
           .append(new StringBuffer().append(p_msg.getEmetteurSmtp()).append(" - ").append(p_msg.getEmetteurNom()).append(" ; ").toString())
           .append(new StringBuffer().append(p_msg.getSujet()).append("]").toString())
           .append(new StringBuffer("{").append(p_motif).append("}").toString());
@@ -184,8 +187,11 @@ public abstract class CopieMessages {
 
       // sauvegarde le message dans un fichier du répertoire d'échecs
       OutputStream l_out= new FileOutputStream(new StringBuffer().append(dirEchecs).append(File.separatorChar).append(p_msg.getId()).toString());
-      p_brut.writeTo(l_out);
-      l_out.close();
+      try {
+        p_brut.writeTo(l_out);
+      } finally {
+        l_out.close();
+      }
 
     } catch (Exception e) {
       logs.erreur(new StringBuffer("Impossible de gérer les informations d'échecs sur ").append(p_msg.getId()).toString());
@@ -366,8 +372,11 @@ public abstract class CopieMessages {
    */
   public void deconnexionPOP() {
     try {
-      folder.close(true);
-      store.close();
+      try {
+        folder.close(true);
+      } finally {
+        store.close();
+      }
     } catch (Exception e) {
       logs.erreur(new StringBuffer("Déconnexion serveur incident : ").append(e.getMessage()).toString());
     }
@@ -404,7 +413,8 @@ public abstract class CopieMessages {
     libereSupport();
     logs.debug("Libération support : FIN");
 
-    logsEchecs.close();
+    if (logsEchecs != null)
+      logsEchecs.close();
 
     logs.info("Fermeture générale : FIN");
     logs.close();

@@ -70,7 +70,7 @@ public class CopieMessagesDB extends CopieMessages {
               "INSERT INTO message(id, smtp_id, date_envoi, sujet, emetteur_smtp, emetteur_nom, contenu, ressource) VALUES('").append(p_msg.getId()).append("','").append(
               TexteUtil.escapeSQL(p_msg.getSmtpId())).append("',to_date('").append(p_msg.getDateAsString()).append("', 'DD/MM/YYYY HH24:MI:SS'),'").append(TexteUtil.escapeSQL(p_msg.getSujet())).append(
               "','").append(TexteUtil.escapeSQL(p_msg.getEmetteurSmtp().toLowerCase())).append("','").append(TexteUtil.escapeSQL(p_msg.getEmetteurNom())).append("','").append(
-              TexteUtil.coupeTexte(TexteUtil.escapeSQL(p_msg.getContenu()), MAX_CONTENU)).append("','").append(TexteUtil.videSiNul(idRessource)).append("')").toString();
+              TexteUtil.escapeSQL(TexteUtil.coupeTexte(p_msg.getContenu(), MAX_CONTENU))).append("','").append(TexteUtil.videSiNul(idRessource)).append("')").toString();
 
       stmt.addBatch(sql);
 
@@ -156,20 +156,19 @@ public class CopieMessagesDB extends CopieMessages {
     // deverse le contenu de l'inputstream sur le disque
     try {
       byte[] l_tampon= new byte[200];
-      BufferedInputStream l_buff= new BufferedInputStream(p_pj.getDonnees());
-
-      FileOutputStream l_out= new FileOutputStream(l_temp);
       int l_val= 0;
 
-      while ((l_val= l_buff.read(l_tampon)) != -1)
-        l_out.write(l_tampon, 0, l_val);
-      l_out.close();
+      try (BufferedInputStream l_buff= new BufferedInputStream(p_pj.getDonnees()); FileOutputStream l_out= new FileOutputStream(l_temp)) {
+        while ((l_val= l_buff.read(l_tampon)) != -1)
+          l_out.write(l_tampon, 0, l_val);
+      }
 
       // une fois les donnees ecrites, renomme le fichier temporaire en fichier definitif
       File l_fichier= new File(l_temp);
 
       // renomme le fichier pour lui donner l'identifiant unique genere de la piece jointe
-      l_fichier.renameTo(new File(l_pjndonnees));
+      if (!l_fichier.renameTo(new File(l_pjndonnees)))
+        throw new IOException(l_temp);
 
     } catch (IOException ioe) {
       throw new CopieMessagesException(new StringBuffer("Impossible de créer la piece-jointe ").append(l_pjndonnees).toString());
@@ -320,8 +319,13 @@ public class CopieMessagesDB extends CopieMessages {
    */
   protected void libereSupport() {
     try {
-      stmt.close();
-      connexion.close();
+      try {
+        if (stmt != null)
+          stmt.close();
+      } finally {
+        if (connexion != null)
+          connexion.close();
+      }
     } catch (SQLException e) {
       logs.erreur(new StringBuffer("liberation support : incident : ").append(e.getMessage()).toString());
     } finally {

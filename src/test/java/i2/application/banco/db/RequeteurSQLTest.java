@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import java.sql.PreparedStatement;
 import java.util.HashMap;
@@ -43,6 +47,26 @@ class RequeteurSQLTest {
 	int[] resultats = requeteur.executeBatchUpdate(new String[]{
 	    "insert into t values(1, 'a')", "insert into t values(2, 'a')", "update t set nom='b' where nom='a'"});
 	assertArrayEquals(new int[]{1, 1, 2}, resultats);
+    }
+
+    @Test
+    void traitementParLotEnEchecFermeLaConnexion() throws Exception {
+	ByteArrayOutputStream traces = new ByteArrayOutputStream();
+	requeteur.setTraceStream(new PrintStream(traces, true));
+	requeteur.modeTrace(true);
+	assertThrows(RequeteurSQLException.class, () -> requeteur.executeBatchUpdate(new String[]{
+	    "insert into t values(1, 'a')", "insert into inconnue values(2)"}));
+	assertTrue(traces.toString().trim().endsWith("fermee"), traces.toString());
+	assertTrue(requeteur.getAutoclose());
+    }
+
+    @Test
+    void traitementParLotSansAutocommitValideParLeClient() throws Exception {
+	requeteur.setAutocommit(false);
+	requeteur.executeBatchUpdate(new String[]{"insert into t values(1, 'a')", "insert into t values(2, 'b')"});
+	requeteur.commit();
+	requeteur.close();
+	assertEquals(2, nombreDeLignes());
     }
 
     @Test

@@ -65,11 +65,13 @@ public class ActionEnCoursRapportVisite extends ActionEnCoursImpl {
                 if (!outputStream.exists()) {
                     outputStream.createNewFile();
                 }
-                FileOutputStream fout = new FileOutputStream(outputStream);
-                fout.write(reponse.getPdf());
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(outputStream)) {
+                    fout.write(reponse.getPdf());
+                }
             } catch (Exception e) {
                 Log.e(LOGCAT_TAG, e.getMessage());
+                // un PDF vide ou tronqué n'est pas partagé
+                outputStream = null;
             }
 
             if (outputStream != null) {

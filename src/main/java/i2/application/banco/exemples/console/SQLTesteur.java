@@ -101,8 +101,7 @@ public class SQLTesteur
 	}
 	
 	/**
-	 * Reads one line per command; the return on !stop or !exit is the only normal way out of the
-	 * loop.
+	 * Reads one line per command; the loop ends on !stop or !exit, or at the end of the input.
 	 */
 	public void evalueCommande() throws IOException, RequeteurSQLException, DataSetException{
 		BufferedReader keyboard = new BufferedReader(new InputStreamReader(System.in));
@@ -117,6 +116,8 @@ public class SQLTesteur
 		while(true){
 			System.out.print("\nSQL>");
 			commande = keyboard.readLine();
+			// fin de l'entrée : comme !stop
+			if(commande == null) return;
 			// suppression des espaces en début et fin de chaîne
 			commande = commande.trim();
 			
@@ -168,6 +169,11 @@ public class SQLTesteur
 					if(bilan == null) System.out.println("SQL> => Connexion valide");
 					else System.out.println("SQL> => Connexion invalide : "+bilan);
 				}	
+				if((commande.equals("export-xml") || commande.equals("export-csv")) && jeu == null){
+					// aucun SELECT n'a encore abouti
+					System.out.println("SQL> => aucun resultat de SELECT a exporter");
+					continue;
+				}
 				if(commande.equals("export-xml")){
 					System.out.println(jeu.exportXML());
 				}												

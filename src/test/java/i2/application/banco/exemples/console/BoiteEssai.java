@@ -62,12 +62,7 @@ abstract class BoiteEssai
 	 * Dépose un message envoyé à DEBUT plus le nombre de minutes donné ; cc et pj peuvent être nuls.
 	 */
 	void depose(String sujet, String de, String a, String cc, int minutes, byte[] pj) throws Exception{
-		MimeMessage m = new MimeMessage(Session.getInstance(System.getProperties()));
-		m.setSubject(sujet);
-		m.setFrom(new InternetAddress(de));
-		m.setRecipients(Message.RecipientType.TO, a);
-		if(cc != null) m.setRecipients(Message.RecipientType.CC, cc);
-		m.setSentDate(new Date(DEBUT.getTime()+minutes*60000L));
+		MimeMessage m = entetes(sujet, de, a, cc, minutes);
 		if(pj == null){
 			m.setText("Texte de "+sujet);
 		}else{
@@ -81,6 +76,26 @@ abstract class BoiteEssai
 		}
 		m.saveChanges();
 		jean.deliver(m);
+	}
+	
+	/**
+	 * Dépose de paul à jean un message dont le corps est donné octet pour octet, avec son type.
+	 */
+	void deposeCorps(String sujet, int minutes, String corps, String type) throws Exception{
+		MimeMessage m = entetes(sujet, "paul@exemple.fr", "jean@localhost", null, minutes);
+		m.setDataHandler(new DataHandler(new ByteArrayDataSource(corps.getBytes(StandardCharsets.US_ASCII), type)));
+		m.saveChanges();
+		jean.deliver(m);
+	}
+	
+	private MimeMessage entetes(String sujet, String de, String a, String cc, int minutes) throws Exception{
+		MimeMessage m = new MimeMessage(Session.getInstance(System.getProperties()));
+		m.setSubject(sujet);
+		m.setFrom(new InternetAddress(de));
+		m.setRecipients(Message.RecipientType.TO, a);
+		if(cc != null) m.setRecipients(Message.RecipientType.CC, cc);
+		m.setSentDate(new Date(DEBUT.getTime()+minutes*60000L));
+		return m;
 	}
 	
 	/**

@@ -44,6 +44,13 @@ class SQLTesteurTest
 	}
 	
 	@Test
+	void exportAvantToutSelectPuisFinDeLEntree() throws Exception{
+		Lanceur l = pilote("!export-xml\n!export-csv\nselect 1 from dual;\n");
+		assertEquals(0, l.statut, l.erreurs);
+		assertEquals(3, l.sortie.split("aucun resultat de SELECT a exporter", -1).length, l.sortie);
+	}
+	
+	@Test
 	void sourceDeDonneesManquante() throws Exception{
 		Lanceur l = Lanceur.lance(repertoire, null, "!stop\n", PROGRAMME, "-n", "sa");
 		assertEquals(255, l.statut);

@@ -81,6 +81,10 @@ class TransfertPopDBTest extends BoiteEssai
 		for(int i=0;i<1100;i++) sujetTropLong.append('L');
 		depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 1, null);
 		depose("Suivant", "paul@exemple.fr", "jean@localhost", null, 2, null);
+		deposeCorps("Illisible", 2, "Texte\r\n", "text/plain; charset=x-inconnu");
+		// l'apostrophe est le 4000e caractère du contenu
+		String ligne = "a".repeat(898)+"\r\n";
+		deposeCorps("Long", 3, ligne+ligne+ligne+ligne+"a".repeat(399)+"'suite\r\n", "text/plain; charset=us-ascii");
 		configure("<niveau>INFO</niveau>", "<niveau>DEBUG</niveau>");
 		configure("<fichier></fichier>", "<fichier>traces.log</fichier>");
 		Lanceur l = copie();
@@ -88,15 +92,19 @@ class TransfertPopDBTest extends BoiteEssai
 		assertFalse(l.sortie.contains("DEBUT"), l.sortie);
 		String traces = lit("traces.log");
 		assertTrue(traces.contains("[DEBUG] Connexion POP3 : DEBUT") && traces.contains("[INFO] Fermeture générale : FIN"), traces);
-		assertEquals("[Suivant]", requete("select sujet from message").toString());
+		assertEquals("[Suivant|18|null, Long|4000|']", requete("select sujet, length(contenu), substr(contenu, 4000) from message order by date_envoi").toString());
 		String[] echecs = fichier("copies/echecs").toFile().list();
-		assertEquals(2, echecs.length);
+		assertEquals(3, echecs.length);
 		String journal = lit("copies/echecs/erreurs.log");
-		String id = echecs[0].equals("erreurs.log") ? echecs[1] : echecs[0];
-		assertTrue(journal.contains("Impossible de copier le message "+id), journal);
-		assertTrue(lit("copies/echecs/"+id).contains("Subject: LLLL"));
+		String echecsBruts = "";
+		for(String id : echecs){
+			if(id.equals("erreurs.log")) continue;
+			assertTrue(journal.contains("Impossible de copier le message "+id), journal);
+			echecsBruts += lit("copies/echecs/"+id);
+		}
+		assertTrue(echecsBruts.contains("Subject: LLLL") && echecsBruts.contains("Subject: Illisible"), echecsBruts);
 		
-		depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 3, null);
+		depose(sujetTropLong.toString(), "paul@exemple.fr", "jean@localhost", null, 4, null);
 		configure("<niveau>DEBUG</niveau>", "<niveau>ERREUR</niveau>");
 		configure("traces.log", "erreurs-seules.log");
 		copie();
@@ -144,5 +152,11 @@ class TransfertPopDBTest extends BoiteEssai
 		l = lance(TransfertPopDB.class);
 		assertEquals(255, l.statut);
 		assertTrue(l.sortie.contains("Repertoire des copies d'echecs invalide"), l.sortie);
+		
+		Files.createDirectories(fichier("copies/echecs"));
+		configure("<serveur>localhost</serveur>", "");
+		l = lance(TransfertPopDB.class);
+		assertEquals(255, l.statut);
+		assertTrue(l.sortie.contains("Compte POP invalide : serveur/nom/passe=null/jean/") && !l.sortie.contains("secret"), l.sortie);
 	}
 }
