@@ -74,7 +74,7 @@ public abstract class CopieMessages {
   public CopieMessages() {
     this.logs = new BasicLogManager();
     this.logs.setActif(true);
-    this.logs.setNiveau(30);
+    this.logs.setNiveau(BasicLogManager.ERREUR);
     Random rd = new Random();
     hasard= Integer.toString(rd.nextInt(1000) + 1000).substring(1);
     this.setPjValide(true);
@@ -525,7 +525,7 @@ public abstract class CopieMessages {
     // construit le handler du répertoire d'échecs
     try {
       logsEchecs= new BasicLogManager(new StringBuffer().append(dirEchecs).append(File.separator).append("erreurs.log").toString());
-      logsEchecs.setNiveau(30);
+      logsEchecs.setNiveau(BasicLogManager.ERREUR);
     } catch (IOException e) {
       throw new CopieMessagesException(new StringBuffer("Impossible d'initialiser le journal des echecs : ").append(e.getMessage()).toString());
     }

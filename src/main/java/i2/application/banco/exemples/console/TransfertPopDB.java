@@ -5,6 +5,7 @@ import i2.application.banco.configuration.ParametresException;
 import i2.application.banco.configuration.ParametresXML;
 import i2.application.banco.console.arguments.OptionsAnalyseur;
 import i2.application.banco.console.arguments.OptionsAnalyseurException;
+import i2.application.banco.logs.BasicLogManager;
 import i2.application.banco.messagerie.CopieMessagesDB;
 import i2.application.banco.messagerie.filtre.FiltreMessagesCC;
 import i2.application.banco.messagerie.filtre.FiltreMessagesFROM;
@@ -88,15 +89,15 @@ public class TransfertPopDB
 				
 				// Il est possible de préciser le niveau de message
 				// à stocker dans la trace (10 : debug, 20 : info, 30 : erreur).
-				int logLevel = 30;
-				// Unknown or missing levels keep 30. The constant sits on the left, so a null
+				int logLevel = BasicLogManager.ERREUR;
+				// Unknown or missing levels keep ERREUR. The constant sits on the left, so a null
 				// niveau simply matches nothing; "debug" matches but " DEBUG" with a leading space
 				// does not.
 				String niveau = config.litParametre("/proprietes/traces/niveau");
 				
-				if("DEBUG".equalsIgnoreCase(niveau)) logLevel = 10;
-				if("INFO".equalsIgnoreCase(niveau)) logLevel = 20;
-				if("ERREUR".equalsIgnoreCase(niveau)) logLevel = 30;
+				if("DEBUG".equalsIgnoreCase(niveau)) logLevel = BasicLogManager.DEBUG;
+				if("INFO".equalsIgnoreCase(niveau)) logLevel = BasicLogManager.INFO;
+				if("ERREUR".equalsIgnoreCase(niveau)) logLevel = BasicLogManager.ERREUR;
 				copie.setNiveauTraces(logLevel);
 				
 				// Il est possible d'indiquer un nom de fichier comme sortie

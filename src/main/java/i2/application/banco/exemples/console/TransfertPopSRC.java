@@ -5,6 +5,7 @@ import i2.application.banco.configuration.ParametresException;
 import i2.application.banco.configuration.ParametresXML;
 import i2.application.banco.console.arguments.OptionsAnalyseur;
 import i2.application.banco.console.arguments.OptionsAnalyseurException;
+import i2.application.banco.logs.BasicLogManager;
 import i2.application.banco.messagerie.CopieMessagesSRC;
 import i2.application.banco.messagerie.filtre.FiltreMessagesCC;
 import i2.application.banco.messagerie.filtre.FiltreMessagesFROM;
@@ -86,14 +87,14 @@ public class TransfertPopSRC
 				
 				// Il est possible de préciser le niveau de message
 				// à stocker dans la trace (10 : debug, 20 : info, 30 : erreur).
-				int logLevel = 30;
+				int logLevel = BasicLogManager.ERREUR;
 				// Levels other than DEBUG, INFO or ERREUR (any case, no surrounding spaces), or a
-				// null value, leave the level at 30.
+				// null value, leave the level at ERREUR.
 				String niveau = config.litParametre("/proprietes/traces/niveau");
 				
-				if("DEBUG".equalsIgnoreCase(niveau)) logLevel = 10;
-				if("INFO".equalsIgnoreCase(niveau)) logLevel = 20;
-				if("ERREUR".equalsIgnoreCase(niveau)) logLevel = 30;
+				if("DEBUG".equalsIgnoreCase(niveau)) logLevel = BasicLogManager.DEBUG;
+				if("INFO".equalsIgnoreCase(niveau)) logLevel = BasicLogManager.INFO;
+				if("ERREUR".equalsIgnoreCase(niveau)) logLevel = BasicLogManager.ERREUR;
 				copie.setNiveauTraces(logLevel);
 				
 				// Il est possible d'indiquer un nom de fichier comme sortie
