@@ -332,8 +332,7 @@ public class RequeteurSQL {
 	// The statement must come from prepareCall on this object; with autoclose on, the connection
 	// is closed after the rows are copied or the request fails, which leaves that statement unusable.
 	try{
-	    DataSet ds = convertResultSet(cs.executeQuery());
-	    return ds;
+	    return convertResultSet(cs.executeQuery());
 	}
 	catch( SQLException Ex ){
 	    throw new RequeteurSQLException("Erreur d'ex\u00e9cution de la requ\u00eate : "+Ex.getMessage());
@@ -355,8 +354,7 @@ public class RequeteurSQL {
 	// Unlike callableExecuteQuery, a driver error is passed on as SQLException rather than
 	// wrapped.
 	try{
-	    int i = cs.executeUpdate();
-	    return i;
+	    return cs.executeUpdate();
 	}
 	finally{
 	    if( autoclose ) close();
@@ -416,7 +414,7 @@ public class RequeteurSQL {
      * @exception RequeteurSQLException en cas d'erreur de validation.
      */
     public void commit() throws RequeteurSQLException {
-	// transactions automatiques et le client ne peut pas les contr@ler ; sans connexion ouverte, rien n'est en attente
+	// transactions automatiques et le client ne peut pas les contr&ocirc;ler ; sans connexion ouverte, rien n'est en attente
 	if( autocommit  ||  connexion == null )
 	    return;
 
@@ -728,8 +726,7 @@ public class RequeteurSQL {
 	try{
 	    // The statement must come from prepareStatement on this object; with autoclose on, the
 	    // connection is closed once the rows are copied or the request fails.
-	    DataSet ds = convertResultSet(cs.executeQuery());
-	    return ds;
+	    return convertResultSet(cs.executeQuery());
 	}
 	catch( SQLException Ex ){
 	    throw new RequeteurSQLException("Erreur d'ex\u00e9cution de la requ\u00eate : "+Ex.getMessage());
@@ -751,8 +748,7 @@ public class RequeteurSQL {
 	// A driver error is passed on as SQLException; with autoclose on, the connection is closed
 	// after the update, whether it succeeds or fails.
 	try{
-	    int i = cs.executeUpdate();
-	    return i;
+	    return cs.executeUpdate();
 	}
 	finally{
 	    if( autoclose ) close();
@@ -766,7 +762,7 @@ public class RequeteurSQL {
      * @exception RequeteurSQLException en cas d'erreur d'annulation.
      */
     public void rollback() throws RequeteurSQLException {
-	// transactions automatiques et le client ne peut pas les contr@ler ; sans connexion ouverte, rien n'est en attente
+	// transactions automatiques et le client ne peut pas les contr&ocirc;ler ; sans connexion ouverte, rien n'est en attente
 	if( autocommit  ||  connexion == null )
 	    return;
 

@@ -52,7 +52,6 @@ public class SQLTesteur
 			oa.analyse(args);
 		
 			jndi = oa.getOption("JNDI");
-			pilote = null;
 			nom = oa.getOption("NOM");
 			passe = oa.getOption("PASSE");
 			pilote = oa.getOption("PILOTE");
@@ -89,7 +88,7 @@ public class SQLTesteur
 			System.out.println("----------------------------------------");
 			RequeteurSQL rs = new RequeteurSQL(pilote, url, nom, passe);
 			SQLTesteur wtsql = new SQLTesteur(rs);
-			wtsql.evalueCommande();;		
+			wtsql.evalueCommande();		
 		}		
 	}
 	
