@@ -243,7 +243,7 @@ public abstract class CopieMessages {
     InternetAddress l_dest= null;
 
     // 1. Crée et initialise la liste des destinataires 'TO' à vide
-    ArrayList l_destins1= new ArrayList();
+    ArrayList l_destinsTO= new ArrayList();
 
     // 2. Si la recherche d'adresses du message par le descripteur RecipientType trouve des adresses ajoute ces adresses au message
     if (p_msg.getRecipients(Message.RecipientType.TO) != null) {
@@ -257,15 +257,15 @@ public abstract class CopieMessages {
         HashMap l_detailsTO= new HashMap();
         l_detailsTO.put("smtp", l_smtp2);
         l_detailsTO.put("nom", l_perso2);
-        l_destins1.add(l_detailsTO);
+        l_destinsTO.add(l_detailsTO);
       }
     }
 
     // 3. projette les informations des destinataires TO du message sur la liste
-    l_msg.setDestinatairesTO(l_destins1);
+    l_msg.setDestinatairesTO(l_destinsTO);
 
     // 4. Crée et initialise la liste des destinataires 'CC' à vide
-    ArrayList l_destins2= new ArrayList();
+    ArrayList l_destinsCC= new ArrayList();
 
     // 5. Si la recherche d'adresses du message par le descripteur RecipientType trouve des adresses ajoute ces adresses au message
     if (p_msg.getRecipients(Message.RecipientType.CC) != null) {
@@ -279,11 +279,11 @@ public abstract class CopieMessages {
         HashMap l_detailsCC= new HashMap();
         l_detailsCC.put("smtp", l_smtp2);
         l_detailsCC.put("nom", l_perso2);
-        l_destins2.add(l_detailsCC);
+        l_destinsCC.add(l_detailsCC);
       }
     }
     // 6. projette les informations des destinataires CC du message sur la liste
-    l_msg.setDestinatairesCC(l_destins2);
+    l_msg.setDestinatairesCC(l_destinsCC);
 
     // Identifie le contenu et les pieces-jointes
     String l_texte= "";
@@ -298,7 +298,7 @@ public abstract class CopieMessages {
       // lit les pieces attaches
       // repere le texte et les pieces jointes
       MimeMultipart mp= (MimeMultipart)l_obj;
-      String l_mime;
+      String l_idPJ;
       String l_nomPJ;
       int l_taillePJ;
       int nbPJ= 0;
@@ -319,7 +319,7 @@ public abstract class CopieMessages {
             l_nomPJ= new StringBuffer("pj").append(nbPJ).toString();
 
           // ... son identifiant, sa taille et son type mime...
-          l_mime= new StringBuffer().append(l_msg.getId()).append("-").append(nbPJ).toString();
+          l_idPJ= new StringBuffer().append(l_msg.getId()).append("-").append(nbPJ).toString();
           l_taillePJ= l_partie.getSize();
           String l_typemime= l_partie.getContentType();
           if (l_typemime.indexOf(";") != -1)
@@ -327,7 +327,7 @@ public abstract class CopieMessages {
 
           // ... puis la remplit :
           l_pj= new PJData();
-          l_pj.setId(l_mime);
+          l_pj.setId(l_idPJ);
           l_pj.setNom(TexteUtil.remplace(l_nomPJ, " ", "_"));
           l_pj.setMime(l_typemime);
           l_pj.setTaille(l_taillePJ);

@@ -79,13 +79,13 @@ public class CopieMessagesDB extends CopieMessages {
       String l_CC= "CC";
       String l_typeDest= null;
 
-      ArrayList l_destins1= p_msg.getDestinatairesTO();
+      ArrayList l_destinsTO= p_msg.getDestinatairesTO();
       String l_nom= null;
       String l_smtp= null;
 
-      if (l_destins1.size() != 0) {
-        for (int i= 0; i < l_destins1.size(); i++) {
-          HashMap l_dest= (HashMap)l_destins1.get(i);
+      if (l_destinsTO.size() != 0) {
+        for (int i= 0; i < l_destinsTO.size(); i++) {
+          HashMap l_dest= (HashMap)l_destinsTO.get(i);
           l_smtp= (String)l_dest.get("smtp");
           l_nom= (String)l_dest.get("nom");
           l_typeDest= l_TO;
@@ -98,11 +98,11 @@ public class CopieMessagesDB extends CopieMessages {
       }
 
       // insert destinataires CC du message
-      ArrayList l_destins2= p_msg.getDestinatairesCC();
+      ArrayList l_destinsCC= p_msg.getDestinatairesCC();
 
-      if (l_destins2.size() != 0) {
-        for (int i= 0; i < l_destins2.size(); i++) {
-          HashMap l_dest= (HashMap)l_destins2.get(i);
+      if (l_destinsCC.size() != 0) {
+        for (int i= 0; i < l_destinsCC.size(); i++) {
+          HashMap l_dest= (HashMap)l_destinsCC.get(i);
           l_smtp= (String)l_dest.get("smtp");
           l_nom= (String)l_dest.get("nom");
           l_typeDest= l_CC;
@@ -150,7 +150,7 @@ public class CopieMessagesDB extends CopieMessages {
    */
   protected void enregistrePJ(String p_idmsg, PJData p_pj) throws CopieMessagesException {
 
-    String l_pjndonnees= new StringBuffer().append(dirPJ).append(File.separator).append(p_pj.getId()).append("$").append(p_pj.getNom()).toString();
+    String l_cheminPJ= new StringBuffer().append(dirPJ).append(File.separator).append(p_pj.getId()).append("$").append(p_pj.getNom()).toString();
     String l_temp= new StringBuffer().append(dirPJ).append(File.separator).append(p_pj.getId()).append("$").append(p_pj.getNom()).append(".tmp").toString();
 
     // deverse le contenu de l'inputstream sur le disque
@@ -167,11 +167,11 @@ public class CopieMessagesDB extends CopieMessages {
       File l_fichier= new File(l_temp);
 
       // renomme le fichier pour lui donner l'identifiant unique genere de la piece jointe
-      if (!l_fichier.renameTo(new File(l_pjndonnees)))
+      if (!l_fichier.renameTo(new File(l_cheminPJ)))
         throw new IOException(l_temp);
 
     } catch (IOException ioe) {
-      throw new CopieMessagesException(new StringBuffer("Impossible de créer la piece-jointe ").append(l_pjndonnees).toString());
+      throw new CopieMessagesException(new StringBuffer("Impossible de créer la piece-jointe ").append(l_cheminPJ).toString());
 
     }
 

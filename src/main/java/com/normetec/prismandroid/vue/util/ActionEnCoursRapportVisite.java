@@ -57,24 +57,24 @@ public class ActionEnCoursRapportVisite extends ActionEnCoursImpl {
 
         if ((reponse != null) && (reponse.getPdf() != null)) {
             // le PDF est écrit dans un fichier temporaire pour être partagé via le FileProvider
-            File outputStream = null;
+            File fichierPdf = null;
             try {
                 // createTempFile already creates an empty file with a unique name in the app's
                 // temporary directory.
-                outputStream = File.createTempFile("prism-rapport-visite-tx-neuf", ".pdf", new File(PrismUtils.getCheminRepertoireTemporaire()));
-                if (!outputStream.exists()) {
-                    outputStream.createNewFile();
+                fichierPdf = File.createTempFile("prism-rapport-visite-tx-neuf", ".pdf", new File(PrismUtils.getCheminRepertoireTemporaire()));
+                if (!fichierPdf.exists()) {
+                    fichierPdf.createNewFile();
                 }
-                try (FileOutputStream fout = new FileOutputStream(outputStream)) {
+                try (FileOutputStream fout = new FileOutputStream(fichierPdf)) {
                     fout.write(reponse.getPdf());
                 }
             } catch (Exception e) {
                 Log.e(LOGCAT_TAG, e.getMessage());
                 // un PDF vide ou tronqué n'est pas partagé
-                outputStream = null;
+                fichierPdf = null;
             }
 
-            if (outputStream != null) {
+            if (fichierPdf != null) {
                 Intent callShareIntend = new Intent(Intent.ACTION_SEND);
                 // The read and write grants let the receiving app open the content URI.
                 callShareIntend.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -82,10 +82,9 @@ public class ActionEnCoursRapportVisite extends ActionEnCoursImpl {
                 // For example, three codes give the text "3 relevé(s)".
                 callShareIntend.putExtra(Intent.EXTRA_TEXT, codesReleves.size() + " relev\u00e9(s)");
                 callShareIntend.setType("application/pdf");
-                final File stream = outputStream;
                 // The authority must match a FileProvider declared by the app, otherwise
                 // getUriForFile throws IllegalArgumentException.
-                callShareIntend.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.normetec.prismandroid.cd22.provider", stream));
+                callShareIntend.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.normetec.prismandroid.cd22.provider", fichierPdf));
                 context.startActivity(callShareIntend);
             }
         }

@@ -80,15 +80,15 @@ public class SQLTesteur
 		if(jndi != null){
 			System.out.println("- Source de donnees JNDI : "+jndi);
 			System.out.println("----------------------------------------");
-			RequeteurSQL rs = new RequeteurSQL(jndi, nom, passe);
-			SQLTesteur wtsql = new SQLTesteur(rs);
-			wtsql.evalueCommande();
+			RequeteurSQL requeteur = new RequeteurSQL(jndi, nom, passe);
+			SQLTesteur testeur = new SQLTesteur(requeteur);
+			testeur.evalueCommande();
 		}else{
 			System.out.println("- Acces par pilote/URL : "+pilote+"/"+url);
 			System.out.println("----------------------------------------");
-			RequeteurSQL rs = new RequeteurSQL(pilote, url, nom, passe);
-			SQLTesteur wtsql = new SQLTesteur(rs);
-			wtsql.evalueCommande();		
+			RequeteurSQL requeteur = new RequeteurSQL(pilote, url, nom, passe);
+			SQLTesteur testeur = new SQLTesteur(requeteur);
+			testeur.evalueCommande();		
 		}		
 	}
 	
